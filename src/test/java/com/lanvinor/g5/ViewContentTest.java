@@ -46,7 +46,7 @@ public class ViewContentTest {
 		assertEquals(app().getString(R.string.success), ShadowToast.getTextOfLatestToast());
 	}
 
-	/** The file that saving picture n writes: /sdcard/wp_name + downtitleN + .png. */
+	/** The file that saving picture n writes, /sdcard/wp_name + downtitleN + .png, deleted first. */
 	private static File savedFile(int n) throws Exception {
 		String name = app().getString(R.string.wp_name)
 				+ app().getString(R.string.class.getField("downtitle" + n).getInt(null));
@@ -63,30 +63,27 @@ public class ViewContentTest {
 		assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(file.getPath()));
 	}
 
+	/** Steps once from start to end, then once more: the toast shows and the viewer stays on end. */
+	private static void assertStepsAndStops(int start, int button, int end, int toast) throws Exception {
+		ViewContent viewer = open(start);
+		View step = viewer.findViewById(button);
+		step.performClick();
+		assertShows(viewer, end);
+		assertEquals(String.valueOf(end), stored());
+		step.performClick();
+		assertEquals(app().getString(toast), ShadowToast.getTextOfLatestToast());
+		assertShows(viewer, end);
+		assertEquals(String.valueOf(end), stored());
+	}
+
 	@Test
 	public void nextStepsOnAndStopsAtTheLast() throws Exception {
-		ViewContent viewer = open(23);
-		View next = viewer.findViewById(R.id.Next_button);
-		next.performClick();
-		assertShows(viewer, 24);
-		assertEquals("24", stored());
-		next.performClick();
-		assertEquals(app().getString(R.string.zuihou), ShadowToast.getTextOfLatestToast());
-		assertShows(viewer, 24);
-		assertEquals("24", stored());
+		assertStepsAndStops(23, R.id.Next_button, 24, R.string.zuihou);
 	}
 
 	@Test
 	public void previousStepsBackAndStopsAtTheFirst() throws Exception {
-		ViewContent viewer = open(1);
-		View previous = viewer.findViewById(R.id.Previous_button);
-		previous.performClick();
-		assertShows(viewer, 0);
-		assertEquals("0", stored());
-		previous.performClick();
-		assertEquals(app().getString(R.string.zuiqian), ShadowToast.getTextOfLatestToast());
-		assertShows(viewer, 0);
-		assertEquals("0", stored());
+		assertStepsAndStops(1, R.id.Previous_button, 0, R.string.zuiqian);
 	}
 
 	@Test
