@@ -76,8 +76,9 @@ public class ViewContent extends Activity implements View.OnLongClickListener {
 			// R.drawable.p7, so every index the list can store needs a matching pN drawable.
 			Field f = R.drawable.class.getDeclaredField(tp_name);
 			int tp = f.getInt(R.drawable.class);
-			Bitmap bm = BitmapFactory.decodeStream(getResources()
-					.openRawResource(tp));
+			InputStream is = getResources().openRawResource(tp);
+			Bitmap bm = BitmapFactory.decodeStream(is);
+			is.close();
 			// This stretches the picture to exactly 640x480 without keeping its aspect ratio. Only
 			// the on-screen copy is scaled; wallpaper and save decode the raw resource again at
 			// full size.
@@ -91,6 +92,8 @@ public class ViewContent extends Activity implements View.OnLongClickListener {
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		} catch (IllegalAccessException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 
@@ -166,16 +169,17 @@ public class ViewContent extends Activity implements View.OnLongClickListener {
 				InputStream is = r.openRawResource(tp);
 				BitmapDrawable bmpDraw = new BitmapDrawable(is);
 				bmp = bmpDraw.getBitmap();
+				is.close();
 
 				try {
 					// The wallpaper gets the full-size decoded bitmap, not the 640x480 copy shown
 					// on screen.
 					getApplicationContext().setWallpaper(bmp);
+					Toast.makeText(ViewContent.this, R.string.success,
+							Toast.LENGTH_LONG).show();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-				Toast.makeText(ViewContent.this, R.string.success,
-						Toast.LENGTH_LONG).show();
 			} catch (SecurityException e) {
 				e.printStackTrace();
 			} catch (NoSuchFieldException e) {
@@ -183,6 +187,8 @@ public class ViewContent extends Activity implements View.OnLongClickListener {
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
 			} catch (IllegalAccessException e) {
+				e.printStackTrace();
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}
@@ -210,6 +216,7 @@ public class ViewContent extends Activity implements View.OnLongClickListener {
 				// saveMyBitmap writes the bmp field, not a parameter, so bmp must be assigned
 				// before it is called.
 				bmp = bmpDraw.getBitmap();
+				is.close();
 
 				try {
 					saveMyBitmap(titleString);
@@ -223,6 +230,8 @@ public class ViewContent extends Activity implements View.OnLongClickListener {
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
 			} catch (IllegalAccessException e) {
+				e.printStackTrace();
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}
@@ -246,8 +255,9 @@ public class ViewContent extends Activity implements View.OnLongClickListener {
 				try {
 					Field f = R.drawable.class.getDeclaredField(tp_name);
 					int tp = f.getInt(R.drawable.class);
-					Bitmap bm = BitmapFactory.decodeStream(getResources()
-							.openRawResource(tp));
+					InputStream is = getResources().openRawResource(tp);
+					Bitmap bm = BitmapFactory.decodeStream(is);
+					is.close();
 					Bitmap newBm = scaleImg(bm, 640, 480);
 					imageView.setImageBitmap(newBm);
 					SharedPreferences.Editor editor = sp.edit();
@@ -260,6 +270,8 @@ public class ViewContent extends Activity implements View.OnLongClickListener {
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
 				} catch (IllegalAccessException e) {
+					e.printStackTrace();
+				} catch (IOException e) {
 					e.printStackTrace();
 				}
 			}
@@ -386,8 +398,9 @@ public class ViewContent extends Activity implements View.OnLongClickListener {
 					try {
 						f = R.drawable.class.getDeclaredField(tp_name);
 						int tp = f.getInt(R.drawable.class);
-						Bitmap bm = BitmapFactory.decodeStream(getResources()
-								.openRawResource(tp));
+						InputStream is = getResources().openRawResource(tp);
+						Bitmap bm = BitmapFactory.decodeStream(is);
+						is.close();
 						Bitmap newBm = scaleImg(bm, 640, 480);
 						imageView.setImageBitmap(newBm);
 						// The position is stored only after the new image is shown. If the lookup
@@ -398,6 +411,8 @@ public class ViewContent extends Activity implements View.OnLongClickListener {
 					} catch (SecurityException e) {
 						e.printStackTrace();
 					} catch (NoSuchFieldException e) {
+						e.printStackTrace();
+					} catch (IOException e) {
 						e.printStackTrace();
 					}
 				}
@@ -461,6 +476,7 @@ public class ViewContent extends Activity implements View.OnLongClickListener {
 			fOut = new FileOutputStream(f);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return;
 		}
 		// PNG is lossless, so the quality value of 100 has no effect.
 		bmp.compress(Bitmap.CompressFormat.PNG, 100, fOut);
@@ -537,14 +553,15 @@ public class ViewContent extends Activity implements View.OnLongClickListener {
 							InputStream is = r.openRawResource(tp);
 							BitmapDrawable bmpDraw = new BitmapDrawable(is);
 							bmp = bmpDraw.getBitmap();
+							is.close();
 
 							try {
 								getApplicationContext().setWallpaper(bmp);
+								Toast.makeText(ViewContent.this, R.string.success,
+										Toast.LENGTH_LONG).show();
 							} catch (IOException e) {
 								e.printStackTrace();
 							}
-							Toast.makeText(ViewContent.this, R.string.success,
-									Toast.LENGTH_LONG).show();
 						} catch (SecurityException e) {
 							e.printStackTrace();
 						} catch (NoSuchFieldException e) {
@@ -552,6 +569,8 @@ public class ViewContent extends Activity implements View.OnLongClickListener {
 						} catch (IllegalArgumentException e) {
 							e.printStackTrace();
 						} catch (IllegalAccessException e) {
+							e.printStackTrace();
+						} catch (IOException e) {
 							e.printStackTrace();
 						}
 					}
@@ -583,6 +602,7 @@ public class ViewContent extends Activity implements View.OnLongClickListener {
 							BitmapDrawable bmpDraw = new BitmapDrawable(is);
 							// bmp is assigned here because saveMyBitmap reads the field.
 							bmp = bmpDraw.getBitmap();
+							is.close();
 
 							try {
 								saveMyBitmap(titleString);
@@ -596,6 +616,8 @@ public class ViewContent extends Activity implements View.OnLongClickListener {
 						} catch (IllegalArgumentException e) {
 							e.printStackTrace();
 						} catch (IllegalAccessException e) {
+							e.printStackTrace();
+						} catch (IOException e) {
 							e.printStackTrace();
 						}
 
