@@ -56,9 +56,9 @@ public class ViewContent extends Activity implements View.OnLongClickListener {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
 				WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		setContentView(R.layout.viewcontent);
-		// Mode 0 opens the file privately. The stored position is a string index shared with the
+		// The file is private to this app. The stored position is a string index shared with the
 		// list screen under POSITION_CONTENT.
-		sp = getSharedPreferences(ViewContent.PREF, 0);
+		sp = getSharedPreferences(ViewContent.PREF, MODE_PRIVATE);
 
 		adView = (AdView) findViewById(R.id.adView);// 获得广告组件
 		AdRequest ad = new AdRequest();

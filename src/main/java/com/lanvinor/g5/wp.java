@@ -28,7 +28,7 @@ public class wp extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
-		sp = getSharedPreferences(ViewContent.PREF, 0);
+		sp = getSharedPreferences(ViewContent.PREF, MODE_PRIVATE);
 
 		adView = (AdView) findViewById(R.id.adView);// 获得广告组件
 		AdRequest ad = new AdRequest();

@@ -47,7 +47,7 @@ public class WpTest {
 	}
 
 	static String stored() {
-		return app().getSharedPreferences(ViewContent.PREF, 0).getString(ViewContent.POSITION_KEY, null);
+		return app().getSharedPreferences(ViewContent.PREF, Context.MODE_PRIVATE).getString(ViewContent.POSITION_KEY, null);
 	}
 
 	static int colourOf(int n) throws Exception {
