@@ -100,27 +100,27 @@ public class ViewContent extends Activity implements View.OnLongClickListener {
 		PreviousButton = (ImageButton) this.findViewById(R.id.Previous_button);
 		PreviousButton.setBackgroundResource(R.drawable.zuo);
 		PreviousButton.setOnClickListener(new PreviousClickListener());
-		PreviousButton.setOnTouchListener(imageButton1TouchListener);
+		PreviousButton.setOnTouchListener(previousTouchListener);
 
 		mulvButton = (ImageButton) this.findViewById(R.id.content_button);
 		mulvButton.setBackgroundResource(R.drawable.ml);
-		mulvButton.setOnClickListener(new OnmyClickListener());
-		mulvButton.setOnTouchListener(imageButton2TouchListener);
+		mulvButton.setOnClickListener(new mulvClickListener());
+		mulvButton.setOnTouchListener(mulvTouchListener);
 
 		bizhiButton = (ImageButton) this.findViewById(R.id.bizhi_button);
 		bizhiButton.setBackgroundResource(R.drawable.bz);
 		bizhiButton.setOnClickListener(new bizhiClickListener());
-		bizhiButton.setOnTouchListener(imageButton3TouchListener);
+		bizhiButton.setOnTouchListener(bizhiTouchListener);
 
 		saveButton = (ImageButton) this.findViewById(R.id.save_button);
 		saveButton.setBackgroundResource(R.drawable.bc);
 		saveButton.setOnClickListener(new saveClickListener());
-		saveButton.setOnTouchListener(imageButton4TouchListener);
+		saveButton.setOnTouchListener(saveTouchListener);
 
 		NextButton = (ImageButton) this.findViewById(R.id.Next_button);
 		NextButton.setBackgroundResource(R.drawable.you);
 		NextButton.setOnClickListener(new NextClickListener());
-		NextButton.setOnTouchListener(imageButton5TouchListener);
+		NextButton.setOnTouchListener(nextTouchListener);
 
 	}
 
@@ -284,7 +284,7 @@ public class ViewContent extends Activity implements View.OnLongClickListener {
 	 * returns false so the click listener still receives the tap. UP falls into the default
 	 * branch, which only breaks.
 	 */
-	private View.OnTouchListener imageButton1TouchListener = new View.OnTouchListener() {
+	private View.OnTouchListener previousTouchListener = new View.OnTouchListener() {
 
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
@@ -301,7 +301,7 @@ public class ViewContent extends Activity implements View.OnLongClickListener {
 		}
 
 	};
-	private View.OnTouchListener imageButton2TouchListener = new View.OnTouchListener() {
+	private View.OnTouchListener mulvTouchListener = new View.OnTouchListener() {
 
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
@@ -318,7 +318,7 @@ public class ViewContent extends Activity implements View.OnLongClickListener {
 		}
 
 	};
-	private View.OnTouchListener imageButton3TouchListener = new View.OnTouchListener() {
+	private View.OnTouchListener bizhiTouchListener = new View.OnTouchListener() {
 
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
@@ -335,7 +335,7 @@ public class ViewContent extends Activity implements View.OnLongClickListener {
 		}
 
 	};
-	private View.OnTouchListener imageButton4TouchListener = new View.OnTouchListener() {
+	private View.OnTouchListener saveTouchListener = new View.OnTouchListener() {
 
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
@@ -352,7 +352,7 @@ public class ViewContent extends Activity implements View.OnLongClickListener {
 		}
 
 	};
-	private View.OnTouchListener imageButton5TouchListener = new View.OnTouchListener() {
+	private View.OnTouchListener nextTouchListener = new View.OnTouchListener() {
 
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
@@ -434,7 +434,7 @@ public class ViewContent extends Activity implements View.OnLongClickListener {
 	 * The list button goes back to wp and finishes this activity, so it does not stay on the back
 	 * stack.
 	 */
-	class OnmyClickListener implements View.OnClickListener {
+	class mulvClickListener implements View.OnClickListener {
 
 		@Override
 		public void onClick(View v) {
