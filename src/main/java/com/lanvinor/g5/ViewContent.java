@@ -60,11 +60,11 @@ public class ViewContent extends Activity implements View.OnLongClickListener {
 		// list screen under POSITION_CONTENT.
 		sp = getSharedPreferences(ViewContent.PREF, MODE_PRIVATE);
 
-		adView = (AdView) findViewById(R.id.adView);// 获得广告组件
+		adView = findViewById(R.id.adView);// 获得广告组件
 		AdRequest ad = new AdRequest();
 		adView.loadAd(ad);
 
-		imageView = (ImageView) findViewById(R.id.iv);
+		imageView = findViewById(R.id.iv);
 
 		// A missing POSITION_CONTENT value turns the name into "pnull". That lookup throws
 		// NoSuchFieldException, which is caught, so the image view stays empty and gets no
@@ -97,27 +97,27 @@ public class ViewContent extends Activity implements View.OnLongClickListener {
 			e.printStackTrace();
 		}
 
-		PreviousButton = (ImageButton) this.findViewById(R.id.Previous_button);
+		PreviousButton = this.findViewById(R.id.Previous_button);
 		PreviousButton.setBackgroundResource(R.drawable.zuo);
 		PreviousButton.setOnClickListener(new PreviousClickListener());
 		PreviousButton.setOnTouchListener(previousTouchListener);
 
-		mulvButton = (ImageButton) this.findViewById(R.id.content_button);
+		mulvButton = this.findViewById(R.id.content_button);
 		mulvButton.setBackgroundResource(R.drawable.ml);
 		mulvButton.setOnClickListener(new mulvClickListener());
 		mulvButton.setOnTouchListener(mulvTouchListener);
 
-		bizhiButton = (ImageButton) this.findViewById(R.id.bizhi_button);
+		bizhiButton = this.findViewById(R.id.bizhi_button);
 		bizhiButton.setBackgroundResource(R.drawable.bz);
 		bizhiButton.setOnClickListener(new bizhiClickListener());
 		bizhiButton.setOnTouchListener(bizhiTouchListener);
 
-		saveButton = (ImageButton) this.findViewById(R.id.save_button);
+		saveButton = this.findViewById(R.id.save_button);
 		saveButton.setBackgroundResource(R.drawable.bc);
 		saveButton.setOnClickListener(new saveClickListener());
 		saveButton.setOnTouchListener(saveTouchListener);
 
-		NextButton = (ImageButton) this.findViewById(R.id.Next_button);
+		NextButton = this.findViewById(R.id.Next_button);
 		NextButton.setBackgroundResource(R.drawable.you);
 		NextButton.setOnClickListener(new NextClickListener());
 		NextButton.setOnTouchListener(nextTouchListener);
@@ -492,8 +492,7 @@ public class ViewContent extends Activity implements View.OnLongClickListener {
 			String end = ViewContent.this.getText(
 					(Integer) R.string.class.getField("baocundizhi").get(null))
 					.toString();
-			String s = bitName + end ;
-			Toast.makeText(ViewContent.this, s, Toast.LENGTH_LONG).show();
+			Toast.makeText(ViewContent.this, bitName + end, Toast.LENGTH_LONG).show();
 			// Scanning the new file lets gallery apps list it without waiting for the next media
 			// scan.
 			new MediaScanner(this).scanFile(path, "png");

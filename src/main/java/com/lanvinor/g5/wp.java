@@ -30,7 +30,7 @@ public class wp extends Activity {
 		setContentView(R.layout.main);
 		sp = getSharedPreferences(ViewContent.PREF, MODE_PRIVATE);
 
-		adView = (AdView) findViewById(R.id.adView);// 获得广告组件
+		adView = findViewById(R.id.adView);// 获得广告组件
 		AdRequest ad = new AdRequest();
 		adView.loadAd(ad);
 
@@ -50,7 +50,7 @@ public class wp extends Activity {
 			e.printStackTrace();
 		}
 
-		listView = (ListView) findViewById(R.id.list);
+		listView = findViewById(R.id.list);
 		listView.setAdapter(new ArrayAdapter<String>(this, R.layout.buju,
 				R.id.title, titles));
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
